@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
         AlarmManager alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		// Flags 0: an existing PendingIntent with the same code and an equal intent is reused, and
 		// setRepeating replaces its earlier alarm.
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 1, intent, 0);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 1, new Intent(intent), 0);
 		
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntent);
@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
 		
 		AlarmManager alarmMgrRepeate = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		// End-alarm code is start code × 10 + 1. Here 11 pairs with start code 1.
-		PendingIntent alarmIntentRepeate = PendingIntent.getBroadcast(this, 11, intent, 0);
+		PendingIntent alarmIntentRepeate = PendingIntent.getBroadcast(this, 11, new Intent(intent), 0);
 		
 		alarmMgrRepeate.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntentRepeate);
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
           }
 		
 		 alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		 alarmIntent = PendingIntent.getBroadcast(this, 2, intent, 0);
+		 alarmIntent = PendingIntent.getBroadcast(this, 2, new Intent(intent), 0);
 		
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntent);		
@@ -279,7 +279,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("Phone_Mode",2);
 		
 		 alarmMgrRepeate = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		 alarmIntentRepeate = PendingIntent.getBroadcast(this, 21, intent, 0);
+		 alarmIntentRepeate = PendingIntent.getBroadcast(this, 21, new Intent(intent), 0);
 		
 		alarmMgrRepeate.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntentRepeate);
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
         }
 		
 		 alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		 alarmIntent = PendingIntent.getBroadcast(this, 3, intent, 0);
+		 alarmIntent = PendingIntent.getBroadcast(this, 3, new Intent(intent), 0);
 		
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntent);		
@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("Phone_Mode",2);
 		
 		 alarmMgrRepeate = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		 alarmIntentRepeate = PendingIntent.getBroadcast(this, 31, intent, 0);
+		 alarmIntentRepeate = PendingIntent.getBroadcast(this, 31, new Intent(intent), 0);
 		
 		alarmMgrRepeate.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntentRepeate);
@@ -362,7 +362,7 @@ public class MainActivity extends Activity {
         }
 		
 		 alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		 alarmIntent = PendingIntent.getBroadcast(this, 4, intent, 0);
+		 alarmIntent = PendingIntent.getBroadcast(this, 4, new Intent(intent), 0);
 		
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntent);		
@@ -397,7 +397,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("Phone_Mode",2);
 		
 		 alarmMgrRepeate = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		 alarmIntentRepeate = PendingIntent.getBroadcast(this, 41, intent, 0);
+		 alarmIntentRepeate = PendingIntent.getBroadcast(this, 41, new Intent(intent), 0);
 		
 		alarmMgrRepeate.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntentRepeate);
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
         }
 		
 		 alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		 alarmIntent = PendingIntent.getBroadcast(this, 5, intent, 0);
+		 alarmIntent = PendingIntent.getBroadcast(this, 5, new Intent(intent), 0);
 		
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntent);		
@@ -456,7 +456,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("Phone_Mode",2);
 		
 		 alarmMgrRepeate = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		 alarmIntentRepeate = PendingIntent.getBroadcast(this, 51, intent, 0);
+		 alarmIntentRepeate = PendingIntent.getBroadcast(this, 51, new Intent(intent), 0);
 		
 		alarmMgrRepeate.setRepeating(AlarmManager.RTC_WAKEUP, 
 				delay,  AlarmManager.INTERVAL_DAY, alarmIntentRepeate);

@@ -1,0 +1,16 @@
+package com.MilaNex.prayersilence;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shows the app's name and a short text about it.
+ */
+public class AboutActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about);
+	}
+}
