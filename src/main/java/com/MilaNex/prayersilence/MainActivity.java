@@ -27,8 +27,8 @@ import java.util.Date;
 public class MainActivity extends Activity {
 
 	/**
-	 * One Intent is reused for navigation, sharing and alarms. Its class, action and extras carry
-	 * over from one use to the next.
+	 * One Intent is reused for navigation and alarms. Its class and extras carry over from one use
+	 * to the next; sharing uses its own Intent.
 	 */
 	Intent intent  =new Intent();
 	String[] prayerNames ={"Fajr", "Zohar","Asr","Maghrib","Esha","Juma"};
@@ -95,6 +95,7 @@ public class MainActivity extends Activity {
         		getResources().getString(R.string.play_store_link),
         		getResources().getString(R.string.welcome_note));
     	
+        	Intent intent = new Intent();
         	intent.setAction(Intent.ACTION_SEND);
         	intent.putExtra(Intent.EXTRA_TEXT,strShare);
         	intent.setType("text/plain");

@@ -1,6 +1,7 @@
 package com.MilaNex.prayersilence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,12 +48,16 @@ public class MainActivityTest {
 
 	@Test
 	public void shareThisStartsChooserOfPlainText() {
+		// Settings was opened first: its screen must not become the share target.
+		clickMenuItem(R.id.action_settings);
+		shadowOf(activity).getNextStartedActivity();
 		clickMenuItem(R.id.action_share_this);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
+		assertNull(send.getComponent());
 		assertEquals(String.format(activity.getString(R.string.app_name), activity.getString(R.string.play_store_link_title),
 				activity.getString(R.string.play_store_link), activity.getString(R.string.welcome_note)),
 				send.getStringExtra(Intent.EXTRA_TEXT));
