@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 
@@ -27,7 +26,6 @@ public class SetToSilentService extends IntentService {
 
 		Context context = getApplicationContext();
 		
-        Bundle bundle = intent.getExtras();   
          
 		 // Phone_Mode reads 0 if absent, and 0 matches no case below, so only the vibration runs.
 		 String mPrayerName=intent.getExtras().getString("Prayer_Name");
